@@ -1,0 +1,5 @@
+package com.zallelio.mukesholdsadsongs;
+
+public class VideoList {
+    public String video_url;
+}

@@ -1,0 +1,145 @@
+package com.zallelio.oldhindisongsgaana;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.Collections;
+import java.util.List;
+
+public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
+
+    private LayoutInflater inflater;
+    List<Video> data = Collections.emptyList();
+    Video video;
+    int current_pos = 0;
+    final String base_url = "http://www.media-api.example";
+
+
+    public InterstitialAd videoInterstialAd;
+    private Context context;
+
+    public HorizontalVideoListAdapter(Context context,List<Video> data) {
+        videoInterstialAd = new InterstitialAd(context);
+        videoInterstialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.data = data;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.horizontal_app_videos, parent, false);
+
+        MyHolder holder = new MyHolder(view);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        MyHolder myHolder = (MyHolder) holder;
+        Video current = data.get(position);
+
+        myHolder.id = current.id;
+        Glide.with(context).load(base_url+ current.image).into(myHolder.image);
+        myHolder.redirect_app = current.redirect_package;
+        myHolder.redirect_app_status = current.redirect_package_status;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    class MyHolder extends RecyclerView.ViewHolder  {
+
+        ImageButton image;
+        Integer id;
+        String redirect_app;
+        Boolean redirect_app_status;
+
+
+        public MyHolder(View itemView) {
+            super(itemView);
+            image = (ImageButton) itemView.findViewById(R.id.imageButton7);
+            videoInterstialAd.loadAd(new AdRequest.Builder().build());
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+
+                    if (redirect_app_status != true || redirect_app == null) {
+
+                        final SharedPreferences editor = context.getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
+                        Integer addmob_value = editor.getInt("addmob_value", 0);
+                        Integer admob_counter = editor.getInt("admob_counter", 0);
+                        if (addmob_value > admob_counter) {
+                            if (videoInterstialAd.isLoaded()) {
+                                videoInterstialAd.show();
+                                videoInterstialAd.setAdListener(new AdListener() {
+                                    @Override
+                                    public void onAdClosed() {
+                                        videoInterstialAd.loadAd(new AdRequest.Builder().build());
+                                        SharedPreferences.Editor editor_mine = editor.edit();
+                                        Integer counter = editor.getInt("admob_counter", 0);
+                                        counter = counter + 1;
+                                        editor_mine.putInt("admob_counter", counter);
+                                        editor_mine.apply();
+                                        //Load New Activity
+                                        Intent intent = new Intent(view.getContext(), Videos.class);
+                                        intent.putExtra("Video_id", id);
+                                        view.getContext().startActivity(intent);
+
+                                    }
+
+                                });
+
+                            } else {
+                                Intent intent = new Intent(view.getContext(), Videos.class);
+                                intent.putExtra("Video_id", id);
+                                view.getContext().startActivity(intent);
+                            }
+                        } else {
+                            SharedPreferences.Editor editor_mine = editor.edit();
+                            editor_mine.putInt("admob_counter", 0);
+                            editor_mine.apply();
+                            //Load New Activity
+                            Intent intent = new Intent(view.getContext(), Videos.class);
+                            intent.putExtra("Video_id", id);
+                            view.getContext().startActivity(intent);
+                        }
+                    }
+                    else{
+                        OpenOtherApplication open_some_other_app = new OpenOtherApplication();
+                        if (!open_some_other_app.appInstalledOrNot(redirect_app,(Activity) context)){
+                            try {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+redirect_app)));
+                            } catch (ActivityNotFoundException anfe) {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+redirect_app)));
+                            }
+                        }
+                        else
+                        {
+                            open_some_other_app.openApp(redirect_app,(Activity) context);
+                        }
+                    }
+                }
+            });
+
+           }
+        }
+    }

@@ -1,0 +1,6 @@
+package com.zallelio.oldhindisongsgaana;
+
+public class VideoList {
+    public String video_url;
+
+}
