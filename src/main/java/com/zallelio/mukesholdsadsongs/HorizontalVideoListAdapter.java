@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.bumptech.glide.Glide;
+import com.evberix.newhindisongsfreedownload.OpenOtherApplication;
+import com.evberix.newhindisongsfreedownload.Video;
+import com.evberix.newhindisongsfreedownload.Videos;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.evberix.newhindisongsfreedownload.OpenOtherApplication;
 
 import java.util.Collections;
 import java.util.List;
