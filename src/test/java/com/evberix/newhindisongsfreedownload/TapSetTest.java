@@ -1,0 +1,146 @@
+package com.evberix.newhindisongsfreedownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+
+/** The second job: a tap on a video set in the grid or in each app's slider. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class TapSetTest {
+    private final Class<? extends Activity> main;
+    private final int first_set;
+    private final String redirect;
+
+    // data.json: each app's first set opens Videos, its third active one (position 2) opens another app.
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Object[][] apps() {
+        return new Object[][]{{MainActivity.class, 11, "com.zallelio.mukesholdsadsongs"},
+                {com.zallelio.mukesholdsadsongs.MainActivity.class, 21, "com.zallelio.oldhindisongsgaana"},
+                {com.zallelio.oldhindisongsgaana.MainActivity.class, 31, "com.zallelio.mukesholdsadsongs"}};
+    }
+
+    public TapSetTest(Class<? extends Activity> main, int first_set, String redirect) {
+        this.main = main;
+        this.first_set = first_set;
+        this.redirect = redirect;
+    }
+
+    static void tap(RecyclerView list, int position, int button) {
+        list.scrollToPosition(position);
+        Screens.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+    }
+
+    /** Installs a package with a launcher activity, as far as the package manager can tell. */
+    static ComponentName install(String package_name) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = package_name;
+        packages.installPackage(info);
+        ComponentName launcher = new ComponentName(package_name, package_name + ".MainActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addActivityIfNotPresent(launcher);
+        packages.addIntentFilterForActivity(launcher, filter);
+        return launcher;
+    }
+
+    /** Taps a set that opens another app: its store page while it is missing, the app itself once installed. */
+    static void assertRedirect(Activity activity, RecyclerView list, int position, int button, String target) {
+        tap(list, position, button);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + target, store.getDataString());
+        ComponentName launcher = install(target);
+        tap(list, position, button);
+        assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
+    }
+
+
+    /**
+     * The ad rotation on a tap that opens a screen: below the limit a loaded ad shows first and closing it counts one;
+     * with no ad loaded the screen opens at once and the count stays; at the limit the count goes back to 0. Returns
+     * what the three taps started.
+     */
+    static Intent[] assertAdRotation(Activity activity, RecyclerView list, int position, int button) throws Exception {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        SharedPreferences preferences = preferences(activity);
+        int limit = preferences.getInt("addmob_value", 0);
+        Intent[] intents = new Intent[3];
+        preferences.edit().putInt("admob_counter", limit - 1).commit();
+        tap(list, position, button);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ArrayList<View> text = new ArrayList<>();
+        ad.getWindow().getDecorView().findViewsWithText(text, "Ad", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, text.size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ad.dismiss();
+        Screens.settle();
+        assertEquals(limit, preferences.getInt("admob_counter", -1));
+        intents[0] = shadowOf(activity).getNextStartedActivity();
+
+        adapter.getClass().getField("videoInterstialAd").set(adapter, new InterstitialAd(activity));
+        preferences.edit().putInt("admob_counter", limit - 1).commit();
+        tap(list, position, button);
+        assertEquals(limit - 1, preferences.getInt("admob_counter", -1));
+        intents[1] = shadowOf(activity).getNextStartedActivity();
+
+        preferences.edit().putInt("admob_counter", limit).commit();
+        tap(list, position, button);
+        assertEquals(0, preferences.getInt("admob_counter", -1));
+        intents[2] = shadowOf(activity).getNextStartedActivity();
+        assertSame(ad, ShadowDialog.getLatestDialog());
+        return intents;
+    }
+
+    @Test
+    public void grid() throws Exception {
+        Activity activity = Screens.load(main);
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        assertRedirect(activity, grid, 2, R.id.imageButton2, redirect);
+        for (Intent videos : assertAdRotation(activity, grid, 0, R.id.imageButton2)) {
+            assertEquals(Videos.class.getName(), videos.getComponent().getClassName());
+            assertEquals(first_set, videos.getIntExtra("Video_id", 0));
+        }
+    }
+
+    @Test
+    public void slider() throws Exception {
+        Activity activity = Screens.load(main);
+        RecyclerView slider = (RecyclerView) activity.findViewById(R.id.recyclerView3);
+        assertRedirect(activity, slider, 2, R.id.imageButton7, redirect);
+        for (Intent videos : assertAdRotation(activity, slider, 0, R.id.imageButton7)) {
+            assertEquals(Videos.class.getName(), videos.getComponent().getClassName());
+            assertEquals(first_set, videos.getIntExtra("Video_id", 0));
+        }
+    }
+}
