@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,7 @@ public class StartApp {
 
     private static boolean imagesIn(ViewGroup list) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (!(((ImageView) list.getChildAt(i)).getDrawable() instanceof GlideBitmapDrawable)) {
+            if (!(((ImageView) list.getChildAt(i)).getDrawable() instanceof GlideDrawable)) {
                 return false;
             }
         }
