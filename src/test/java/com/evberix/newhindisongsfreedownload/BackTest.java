@@ -74,7 +74,7 @@ public class BackTest {
     public void promotionDialog() {
         Activity activity = Screens.load(main);
         Dialog dialog = back(activity);
-        assertEquals(1, TapSetTest.preferences(activity).getInt("dialog_value", -1));
+        assertEquals(1, Screens.preferences(activity).getInt("dialog_value", -1));
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.promotion_recycler);
         Screens.waitUntil(() -> list.getChildCount() == promoted.size() && ((ImageView) list.getChildAt(0)
                 .findViewById(R.id.promotion_image)).getDrawable() instanceof GlideDrawable);
@@ -84,11 +84,7 @@ public class BackTest {
         }
         assertEquals(promoted, names);
 
-        list.getChildAt(promoted.size() - 1).performClick();
-        assertEquals("market://details?id=" + last_promoted, shadowOf(activity).getNextStartedActivity().getDataString());
-        TapSetTest.install(last_promoted);
-        list.getChildAt(promoted.size() - 1).performClick();
-        assertEquals(last_promoted, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        Screens.assertOpensApp(activity, () -> list.getChildAt(promoted.size() - 1).performClick(), last_promoted);
 
         dialog.findViewById(R.id.button4).performClick();
         Screens.settle();
@@ -98,9 +94,9 @@ public class BackTest {
     @Test
     public void ratingDialogAfterThreePromotions() {
         Activity activity = Screens.load(main);
-        TapSetTest.preferences(activity).edit().putInt("dialog_value", 3).commit();
+        Screens.preferences(activity).edit().putInt("dialog_value", 3).commit();
         Dialog dialog = back(activity);
-        assertEquals(0, TapSetTest.preferences(activity).getInt("dialog_value", -1));
+        assertEquals(0, Screens.preferences(activity).getInt("dialog_value", -1));
         dialog.findViewById(R.id.rateNow).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -114,9 +110,9 @@ public class BackTest {
         data.put("promotions", new JSONArray());
         Screens.useData(data);
         Activity activity = Screens.load(main);
-        TapSetTest.preferences(activity).edit().putInt("dialog_value", 1).commit();
+        Screens.preferences(activity).edit().putInt("dialog_value", 1).commit();
         assertTrue(back(activity).findViewById(R.id.rateNow).isShown());
-        assertEquals(0, TapSetTest.preferences(activity).getInt("dialog_value", -1));
+        assertEquals(0, Screens.preferences(activity).getInt("dialog_value", -1));
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.evberix.newhindisongsfreedownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -16,72 +19,87 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import stub.StubBackend;
 
-/** The first job: each app's MainActivity loads its package, saves the device id and lists its active sets. */
-@RunWith(RobolectricTestRunner.class)
+/** The first job, in each app: MainActivity loads its package, saves the device id and lists its active sets. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class MainScreenTest {
-    static final Class<?>[] APPS = {MainActivity.class, com.zallelio.mukesholdsadsongs.MainActivity.class,
-            com.zallelio.oldhindisongsgaana.MainActivity.class};
+    private final Class<? extends Activity> main;
+    private final int application_id;
+    private final String description;
+    private final int addmob_value;
+
+    // data.json: app 1 has ads on with a limit of 3, app 2 ads off, app 3 ads on with a limit of 0.
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Object[][] apps() {
+        return new Object[][]{{MainActivity.class, 1, "New Hindi songs, fresh every week.", 3},
+                {com.zallelio.mukesholdsadsongs.MainActivity.class, 2, "Mukesh's old sad songs.", 50},
+                {com.zallelio.oldhindisongsgaana.MainActivity.class, 3, "Old Hindi songs, the golden classics.", 50}};
+    }
+
+    public MainScreenTest(Class<? extends Activity> main, int application_id, String description, int addmob_value) {
+        this.main = main;
+        this.application_id = application_id;
+        this.description = description;
+        this.addmob_value = addmob_value;
+    }
 
     @After
     public void reset() {
         Screens.reset();
     }
 
-    private static SharedPreferences preferences(Activity activity) {
-        return activity.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
+    private static String description(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.textView)).getText().toString();
     }
 
-    private void assertLoads(Class<? extends Activity> main, int application_id, String description, int addmob_value) {
+    @Test
+    public void offline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity activity = Robolectric.buildActivity(main).setup().get();
+        assertEquals("Internet Not Connected", description(activity));
+        ArrayList<View> titles = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(titles, "Songs", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+        assertTrue(activity.findViewById(R.id.adView2).isShown());
+    }
+
+    @Test
+    public void loads() {
         Activity activity = Screens.load(main);
-        assertEquals(description, ((TextView) activity.findViewById(R.id.textView)).getText().toString());
+        assertEquals(description, description(activity));
         // Four sets each in data.json, one of them inactive.
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView3)).getAdapter().getItemCount());
-        assertEquals(addmob_value, preferences(activity).getInt("addmob_value", -1));
+        assertEquals(addmob_value, Screens.preferences(activity).getInt("addmob_value", -1));
         assertTrue(StubBackend.savedDevices().contains(application_id + ":" + FirebaseInstanceId.getInstance().getToken()));
     }
 
+    /** Ads off or a limit of 0 store 50, a limit stores itself; an inactive package loads no list. */
     @Test
-    public void newHindiSongsLoads() {
-        assertLoads(MainActivity.class, 1, "New Hindi songs, fresh every week.", 3);
-    }
-
-    @Test
-    public void mukeshOldSadSongsLoadsWithAdsOff() {
-        assertLoads(com.zallelio.mukesholdsadsongs.MainActivity.class, 2, "Mukesh's old sad songs.", 50);
-    }
-
-    @Test
-    public void oldHindiSongsGaanaLoadsWithAdLimitZero() {
-        assertLoads(com.zallelio.oldhindisongsgaana.MainActivity.class, 3, "Old Hindi songs, the golden classics.", 50);
-    }
-
-    /** Every app: ads off or a limit of 0 store 50, a limit stores itself; an inactive package loads no list. */
-    @Test
-    @SuppressWarnings("unchecked")
     public void adLimitRuleAndInactivePackage() throws Exception {
         Object[][] cases = {{false, 7, 50}, {true, 0, 50}, {true, 7, 7}};
-        for (Class<?> app : APPS) {
-            for (Object[] ads : cases) {
-                JSONObject data = Screens.changeData();
-                for (int i = 0; i < 3; i++) {
-                    data.getJSONArray("packages").getJSONObject(i).put("package_status", false)
-                            .put("ad_mob_status", ads[0]).put("ad_mob_limit", ads[1]);
-                }
-                Screens.useData(data);
-                Screens.start();
-                Activity activity = Robolectric.buildActivity((Class<Activity>) app).setup().get();
-                Screens.waitUntil(() -> preferences(activity).contains("addmob_value"));
-                Screens.settle();
-                assertEquals(app.getName(), ads[2], preferences(activity).getInt("addmob_value", -1));
-                assertNull(((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
-                preferences(activity).edit().clear().commit();
-            }
+        for (Object[] ads : cases) {
+            JSONObject data = Screens.changeData();
+            data.getJSONArray("packages").getJSONObject(application_id - 1).put("package_status", false)
+                    .put("ad_mob_status", ads[0]).put("ad_mob_limit", ads[1]);
+            Screens.useData(data);
+            Screens.start();
+            Activity activity = Robolectric.buildActivity(main).setup().get();
+            SharedPreferences preferences = Screens.preferences(activity);
+            Screens.waitUntil(() -> preferences.contains("addmob_value"));
+            Screens.settle();
+            assertEquals(ads[2], preferences.getInt("addmob_value", -1));
+            assertNull(((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
+            assertEquals("", description(activity));
+            preferences.edit().clear().commit();
         }
     }
 }

@@ -1,15 +1,28 @@
 package com.evberix.newhindisongsfreedownload;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,6 +69,54 @@ public class Screens {
         Dialog spinner = ShadowDialog.getLatestDialog();
         waitUntil(() -> !spinner.isShowing());
         return activity;
+    }
+
+    static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
+    }
+
+    static void tap(RecyclerView list, int position, int button) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+    }
+
+    /** Installs a package with a launcher activity, as far as the package manager can tell. */
+    static ComponentName install(String package_name) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = package_name;
+        packages.installPackage(info);
+        ComponentName launcher = new ComponentName(package_name, package_name + ".MainActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addActivityIfNotPresent(launcher);
+        packages.addIntentFilterForActivity(launcher, filter);
+        return launcher;
+    }
+
+    /**
+     * A tap that opens another app: with no store app, the web store page (a browser opens it); else the store app's
+     * page while the app is missing, and the app itself once installed.
+     */
+    static void assertOpensApp(Activity activity, Runnable tap, String target) {
+        String web = "https://play.google.com/store/apps/details?id=" + target;
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap.run();
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(false);
+        tap.run();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + target, store.getDataString());
+        ComponentName launcher = install(target);
+        tap.run();
+        assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     /** Points the stand-in backend at a changed copy of its data file, until reset() is called. */

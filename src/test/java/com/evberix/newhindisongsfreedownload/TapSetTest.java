@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,9 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 
@@ -49,42 +43,6 @@ public class TapSetTest {
         this.redirect = redirect;
     }
 
-    static void tap(RecyclerView list, int position, int button) {
-        list.scrollToPosition(position);
-        Screens.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
-    }
-
-    /** Installs a package with a launcher activity, as far as the package manager can tell. */
-    static ComponentName install(String package_name) {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = package_name;
-        packages.installPackage(info);
-        ComponentName launcher = new ComponentName(package_name, package_name + ".MainActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addActivityIfNotPresent(launcher);
-        packages.addIntentFilterForActivity(launcher, filter);
-        return launcher;
-    }
-
-    /** Taps a set that opens another app: its store page while it is missing, the app itself once installed. */
-    static void assertRedirect(Activity activity, RecyclerView list, int position, int button, String target) {
-        tap(list, position, button);
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + target, store.getDataString());
-        ComponentName launcher = install(target);
-        tap(list, position, button);
-        assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
-    }
-
-    static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
-    }
-
-
     /**
      * The ad rotation on a tap that opens a screen: below the limit a loaded ad shows first and closing it counts one;
      * with no ad loaded the screen opens at once and the count stays; at the limit the count goes back to 0. Returns
@@ -92,11 +50,11 @@ public class TapSetTest {
      */
     static Intent[] assertAdRotation(Activity activity, RecyclerView list, int position, int button) throws Exception {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
-        SharedPreferences preferences = preferences(activity);
+        SharedPreferences preferences = Screens.preferences(activity);
         int limit = preferences.getInt("addmob_value", 0);
         Intent[] intents = new Intent[3];
         preferences.edit().putInt("admob_counter", limit - 1).commit();
-        tap(list, position, button);
+        Screens.tap(list, position, button);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ArrayList<View> text = new ArrayList<>();
@@ -110,12 +68,12 @@ public class TapSetTest {
 
         adapter.getClass().getField("videoInterstialAd").set(adapter, new InterstitialAd(activity));
         preferences.edit().putInt("admob_counter", limit - 1).commit();
-        tap(list, position, button);
+        Screens.tap(list, position, button);
         assertEquals(limit - 1, preferences.getInt("admob_counter", -1));
         intents[1] = shadowOf(activity).getNextStartedActivity();
 
         preferences.edit().putInt("admob_counter", limit).commit();
-        tap(list, position, button);
+        Screens.tap(list, position, button);
         assertEquals(0, preferences.getInt("admob_counter", -1));
         intents[2] = shadowOf(activity).getNextStartedActivity();
         assertSame(ad, ShadowDialog.getLatestDialog());
@@ -126,7 +84,7 @@ public class TapSetTest {
     public void grid() throws Exception {
         Activity activity = Screens.load(main);
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        assertRedirect(activity, grid, 2, R.id.imageButton2, redirect);
+        Screens.assertOpensApp(activity, () -> Screens.tap(grid, 2, R.id.imageButton2), redirect);
         for (Intent videos : assertAdRotation(activity, grid, 0, R.id.imageButton2)) {
             assertEquals(Videos.class.getName(), videos.getComponent().getClassName());
             assertEquals(first_set, videos.getIntExtra("Video_id", 0));
@@ -137,7 +95,7 @@ public class TapSetTest {
     public void slider() throws Exception {
         Activity activity = Screens.load(main);
         RecyclerView slider = (RecyclerView) activity.findViewById(R.id.recyclerView3);
-        assertRedirect(activity, slider, 2, R.id.imageButton7, redirect);
+        Screens.assertOpensApp(activity, () -> Screens.tap(slider, 2, R.id.imageButton7), redirect);
         for (Intent videos : assertAdRotation(activity, slider, 0, R.id.imageButton7)) {
             assertEquals(Videos.class.getName(), videos.getComponent().getClassName());
             assertEquals(first_set, videos.getIntExtra("Video_id", 0));

@@ -70,7 +70,7 @@ public class VideosTest {
     @Test
     public void playVideo() throws Exception {
         Videos videos = open(11);
-        TapSetTest.preferences(videos).edit().putInt("addmob_value", 3).commit();
+        Screens.preferences(videos).edit().putInt("addmob_value", 3).commit();
         RecyclerView list = (RecyclerView) videos.findViewById(R.id.recycler_videos);
         for (Intent player : TapSetTest.assertAdRotation(videos, list, 1, R.id.btnYoutube_player)) {
             assertEquals(Intent.ACTION_VIEW, player.getAction());
