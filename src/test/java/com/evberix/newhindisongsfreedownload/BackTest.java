@@ -106,7 +106,7 @@ public class BackTest {
 
     @Test
     public void ratingDialogWithoutPromotions() throws Exception {
-        JSONObject data = Screens.changeData();
+        JSONObject data = Screens.data();
         data.put("promotions", new JSONArray());
         Screens.useData(data);
         Activity activity = Screens.load(main);

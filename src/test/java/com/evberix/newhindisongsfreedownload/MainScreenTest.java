@@ -87,7 +87,7 @@ public class MainScreenTest {
     public void adLimitRuleAndInactivePackage() throws Exception {
         Object[][] cases = {{false, 7, 50}, {true, 0, 50}, {true, 7, 7}};
         for (Object[] ads : cases) {
-            JSONObject data = Screens.changeData();
+            JSONObject data = Screens.data();
             data.getJSONArray("packages").getJSONObject(application_id - 1).put("package_status", false)
                     .put("ad_mob_status", ads[0]).put("ad_mob_limit", ads[1]);
             Screens.useData(data);

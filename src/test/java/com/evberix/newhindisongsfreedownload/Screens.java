@@ -119,11 +119,12 @@ public class Screens {
         assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
-    /** Points the stand-in backend at a changed copy of its data file, until reset() is called. */
-    public static JSONObject changeData() throws Exception {
+    /** The stand-in backend's data file, to change and hand to useData. */
+    public static JSONObject data() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
     }
 
+    /** Points the stand-in backend at a copy of its data file with these changes, until reset() is called. */
     public static void useData(JSONObject data) throws Exception {
         Path file = Files.createTempFile("data", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));

@@ -80,25 +80,24 @@ public class TapSetTest {
         return intents;
     }
 
-    @Test
-    public void grid() throws Exception {
+    /** A tap on a list's third set opens another app, on its first one Videos. */
+    private void assertTaps(int list_id, int button) throws Exception {
         Activity activity = Screens.load(main);
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        Screens.assertOpensApp(activity, () -> Screens.tap(grid, 2, R.id.imageButton2), redirect);
-        for (Intent videos : assertAdRotation(activity, grid, 0, R.id.imageButton2)) {
+        RecyclerView list = (RecyclerView) activity.findViewById(list_id);
+        Screens.assertOpensApp(activity, () -> Screens.tap(list, 2, button), redirect);
+        for (Intent videos : assertAdRotation(activity, list, 0, button)) {
             assertEquals(Videos.class.getName(), videos.getComponent().getClassName());
             assertEquals(first_set, videos.getIntExtra("Video_id", 0));
         }
     }
 
     @Test
+    public void grid() throws Exception {
+        assertTaps(R.id.recyclerView, R.id.imageButton2);
+    }
+
+    @Test
     public void slider() throws Exception {
-        Activity activity = Screens.load(main);
-        RecyclerView slider = (RecyclerView) activity.findViewById(R.id.recyclerView3);
-        Screens.assertOpensApp(activity, () -> Screens.tap(slider, 2, R.id.imageButton7), redirect);
-        for (Intent videos : assertAdRotation(activity, slider, 0, R.id.imageButton7)) {
-            assertEquals(Videos.class.getName(), videos.getComponent().getClassName());
-            assertEquals(first_set, videos.getIntExtra("Video_id", 0));
-        }
+        assertTaps(R.id.recyclerView3, R.id.imageButton7);
     }
 }
