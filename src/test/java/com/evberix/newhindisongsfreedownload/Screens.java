@@ -56,7 +56,7 @@ public class Screens {
         }
     }
 
-    /** Lets the main looper run for a while, for what should not happen. */
+    /** Lets the main looper run for a while: for what must not happen, or what takes some frames (a dismiss, a fade). */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > end);

@@ -44,7 +44,8 @@ public class StartApp {
         System.out.println("Slider: " + sets(slider));
         System.out.println("Grid: " + sets(grid));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        // The images fade in from their first drawing on: draw once, let the fade end, then draw the screen.
+        // The images fade in from their first drawing on: let the screen settle, draw once, let the fade end, then draw
+        // the screen.
         Screens.settle();
         screen.draw(new Canvas(bitmap));
         Screens.settle();
