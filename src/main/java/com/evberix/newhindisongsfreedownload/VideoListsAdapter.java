@@ -74,15 +74,19 @@ public class VideoListsAdapter extends RecyclerView.Adapter<VideoListsAdapter.Vi
                 holder.relativeLayoutOverYouTubeThumbnailView.setVisibility(View.VISIBLE);
             }
         };
-        // Initialization is async. The title is set only in the success callback, so a recycled
-        // holder keeps its old title until then and never updates on failure.
+        // Initialization is async, so the title is set at once, and a recycled holder's loader is
+        // released before the next one is made.
+        holder.title.setText(VideoTitle[position]);
+        if (holder.youTubeThumbnailLoader != null) {
+            holder.youTubeThumbnailLoader.release();
+        }
         holder.youTubeThumbnailView.initialize(API_KEY, new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
                 // loader is ready; request the thumbnail for this position
                 youTubeThumbnailLoader.setVideo(VideoID[position]);
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener);
-                holder.title.setText(VideoTitle[position]);
+                holder.youTubeThumbnailLoader = youTubeThumbnailLoader;
             }
             @Override
             public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult errorReason) {
@@ -95,6 +99,7 @@ public class VideoListsAdapter extends RecyclerView.Adapter<VideoListsAdapter.Vi
     }
     public class VideoInfoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         YouTubeThumbnailView youTubeThumbnailView;
+        YouTubeThumbnailLoader youTubeThumbnailLoader;
         protected ImageView playButton;
         TextView title;
         protected RelativeLayout relativeLayoutOverYouTubeThumbnailView;

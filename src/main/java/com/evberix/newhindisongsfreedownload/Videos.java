@@ -21,6 +21,7 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,7 +38,7 @@ public class Videos extends AppCompatActivity {
     private RecyclerView recyclerView;
     private VideoListsAdapter adapter;
     SpotsDialog dialog;
-    JSONObject obj;
+    JSONObject obj = new JSONObject();
     public final String base_url = "https://www.songs-host.example";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +68,8 @@ public class Videos extends AppCompatActivity {
             @Override
             protected String doInBackground(Void... params) {
                 OkHttpClient client = new OkHttpClient();
-                // The response body must be a JSON object. Parse failures leave obj null, which
-                // makes onPostExecute throw a NullPointerException when it calls obj.get.
+                // The response body must be a JSON object. Failures leave obj empty, so no
+                // youtube_url is built.
                 Request request = new Request.Builder().url(base_url+"/apis/app_videos/"+String.valueOf(i)).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -89,10 +90,9 @@ public class Videos extends AppCompatActivity {
                 final TextView description = (TextView) findViewById(R.id.textView2);
                 //Getting URL and data
                 try {
-                    // A playlist takes priority when playlist_status is true. JSONObject.get
-                    // throws on a missing key rather than returning null, so a missing
-                    // playlist_code skips straight to the catch.
-                    if(obj.get("playlist_code")!=null && obj.getBoolean("playlist_status")) {
+                    // A playlist takes priority when it has a playlist_code and playlist_status is
+                    // true. JSONObject.get throws on a missing keyword, which skips to the catch.
+                    if(!obj.isNull("playlist_code") && obj.getBoolean("playlist_status")) {
                         youtube_data = obj.get("playlist_code").toString();
                         youtube_url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" +youtube_data;
                     }else if(obj.get("keyword")!=null)
@@ -117,6 +117,10 @@ public class Videos extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if(youtube_url == null){
+                    dialog.dismiss();
+                    return;
+                }
                 new AsyncTask<Void,Void,String>() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
@@ -129,6 +133,7 @@ public class Videos extends AppCompatActivity {
                         Log.d("checking",request.toString());
                         String[] VideoID,VideoTitle;
                         ArrayList<String> builder = new ArrayList<>();
+                        recyclerView = (RecyclerView) findViewById(R.id.recycler_videos);
                         try {
                             Response response = client.newCall(request).execute();
                             String jsonData = response.body().string();
@@ -155,10 +160,7 @@ public class Videos extends AppCompatActivity {
 
                                 }
                             }
-                            // Throws ArrayIndexOutOfBoundsException on an empty items array, which
-                            // is not caught here.
-                            Log.d("hi" , VideoID[0].toString());
-                            recyclerView = (RecyclerView) findViewById(R.id.recycler_videos);
+                            Log.d("hi" , Arrays.toString(VideoID));
                             // The adapter is built on the background thread but attached only in
                             // onPostExecute on the main thread.
                             adapter = new VideoListsAdapter(Videos.this, VideoID, VideoTitle);
@@ -176,8 +178,6 @@ public class Videos extends AppCompatActivity {
                     protected void onPostExecute(String s) {
                         dialog.dismiss();
                         description.setText(video_description);
-                        // On an IO or JSON failure, recyclerView is never assigned and this call
-                        // throws.
                         recyclerView.setHasFixedSize(true);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Videos.this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

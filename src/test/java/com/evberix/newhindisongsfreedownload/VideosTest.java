@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +22,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
-    private static Videos open(int set) {
+    @After
+    public void reset() {
+        Screens.reset();
+    }
+
+    /** Opens a set's Videos and waits until its spinner closes. */
+    private static Videos launch(int set) {
         Screens.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Videos.class).putExtra("Video_id", set);
         Videos videos = Robolectric.buildActivity(Videos.class, intent).setup().get();
+        Screens.waitUntil(() -> !videos.dialog.isShowing());
+        return videos;
+    }
+
+    private static Videos open(int set) {
+        Videos videos = launch(set);
         RecyclerView list = (RecyclerView) videos.findViewById(R.id.recycler_videos);
         Screens.waitUntil(() -> list.getAdapter() != null);
         return videos;
@@ -49,7 +63,7 @@ public class VideosTest {
     public void keywordSearchWithoutLimitShowsTwenty() {
         Videos videos = open(12);
         assertEquals("Every song we have.", description(videos));
-        // data.json has 22 videos with "Song" in their titles.
+        // Set 12 has a keyword and no playlist_code; data.json has 22 videos with "Song" in their titles.
         assertEquals(20, titles(videos).size());
         assertEquals("Romantic Song 3", titles(videos).get(19));
     }
@@ -57,6 +71,23 @@ public class VideosTest {
     @Test
     public void keywordSearchWhenThePlaylistIsOff() {
         assertEquals(Arrays.asList("Mukesh Sad Song 1", "Mukesh Sad Song 2"), titles(open(22)));
+    }
+
+    /** The set's request failing, the video request failing, or an empty playlist, close the spinner. */
+    @Test
+    public void failuresCloseTheSpinner() throws Exception {
+        JSONObject data = Screens.data();
+        data.remove("app_videos");
+        Screens.useData(data);
+        assertEquals("", description(launch(11)));
+        data = Screens.data();
+        data.remove("videos");
+        Screens.useData(data);
+        assertEquals("This week's new hits.", description(launch(11)));
+        data = Screens.data();
+        data.getJSONArray("app_videos").getJSONObject(0).put("playlist_code", "PL_EMPTY");
+        Screens.useData(data);
+        assertEquals(0, titles(open(11)).size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the YouTube Android Player API's thumbnail loader (no YouTube app here): setVideo shows a plain
-// placeholder thumbnail, then tells the listener, which may be set after setVideo, that the video's thumbnail loaded.
+// placeholder thumbnail, then tells the listener, which may be set after setVideo, that the video's thumbnail loaded;
+// a released loader tells no one.
 package com.google.android.youtube.player;
 
 import android.graphics.drawable.ColorDrawable;
@@ -14,6 +15,10 @@ public class YouTubeThumbnailLoader {
 
     public void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener) {
         this.listener = listener;
+    }
+
+    public void release() {
+        listener = null;
     }
 
     public void setVideo(final String videoId) {
