@@ -180,6 +180,7 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     Response response = client2.newCall(request2).execute();
                                     Log.d("response",response.toString());
+                                    response.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -193,6 +194,7 @@ public class MainActivity extends AppCompatActivity {
                                 List<Video> data_promotion= new ArrayList<>();
                                 List<Video> slider_data= new ArrayList<>();
 
+                                videos= (RecyclerView) findViewById(R.id.recyclerView);
                                 try {
                                     Response response = client.newCall(request).execute();
                                     final String jsonData = response.body().string();
@@ -220,8 +222,6 @@ public class MainActivity extends AppCompatActivity {
                                             slider_data.add(slider_data_temp);
                                         }
                                     }
-
-                                    videos= (RecyclerView) findViewById(R.id.recyclerView);
 
                                     adapter = new VideoListAdapter(MainActivity.this,data_promotion);
                                     horizontal_adapter = new HorizontalVideoListAdapter(MainActivity.this,slider_data);
@@ -253,6 +253,8 @@ public class MainActivity extends AppCompatActivity {
                                 videos.setLayoutManager(layoutManager); // set Layout manager
 
                                 new AsyncTask<Void, Void, String>() {
+                                    List<PromotionList> promotions_found;
+
                                     @Override
                                     protected String doInBackground(Void... voids) {
                                         OkHttpClient promotion_client = new OkHttpClient();
@@ -264,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
                                             final String jsonData = response.body().string();
                                             JSONArray Jarray;
                                             Jarray = new JSONArray(jsonData);
-                                            promotion_data = new ArrayList<>();
+                                            promotions_found = new ArrayList<>();
                                             if(Jarray.length() != 0){
                                                 object[0] = Jarray.getJSONObject(0);
 
@@ -275,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                                                     promotion_temp.promotion_application_name = json_data.getString("application_name");
                                                     promotion_temp.promotion_application_image = json_data.getString("image");
                                                     promotion_temp.promotion_package_name = json_data.getString("package_name");
-                                                    promotion_data.add(promotion_temp);
+                                                    promotions_found.add(promotion_temp);
                                                 }
                                             }
                                         } catch (IOException e) {
@@ -288,14 +290,18 @@ public class MainActivity extends AppCompatActivity {
 
                                     @Override
                                     protected void onPostExecute(String jsonData) {
+                                        promotion_data = promotions_found;
                                         dialog.dismiss();
                                     }
                                 }.execute();
                             }
                         }.execute();
+                    }else{
+                        dialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }.execute();
@@ -308,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo == null) {
+        if (netInfo == null || !netInfo.isConnected()) {
             TextView description = (TextView) findViewById(R.id.textView);
             description.setText("Internet Not Connected");
             return false;

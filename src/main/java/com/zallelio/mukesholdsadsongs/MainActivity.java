@@ -152,6 +152,7 @@ public class MainActivity extends AppCompatActivity {
                                 try{
                                     Response r = clients.newCall(requests).execute();
                                     Log.d("response", r.toString());
+                                    r.close();
                                 }catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -160,6 +161,7 @@ public class MainActivity extends AppCompatActivity {
                                         .url("http://www.media-backend.example/apis/app_videos?id=" + String.valueOf(application_id[0])).build();
                                 List<Video> data = new ArrayList<>();
                                 List<Video> sliderData = new ArrayList<>();
+                                videos = (RecyclerView) findViewById(R.id.recyclerView);
                                 try {
                                     Response response = client.newCall(request).execute();
                                     String jsonData = response.body().string();
@@ -189,7 +191,6 @@ public class MainActivity extends AppCompatActivity {
                                         }
 
                                     }
-                                    videos = (RecyclerView) findViewById(R.id.recyclerView);
                                     adapter = new VideoListAdapter(MainActivity.this, data);
                                     horizontal_adapter = new HorizontalVideoListAdapter(MainActivity.this, sliderData);
                                     return jsonData;
@@ -215,6 +216,7 @@ public class MainActivity extends AppCompatActivity {
                                 videos.setNestedScrollingEnabled(false);
                                 videos.setLayoutManager(layoutManager);
                                 new AsyncTask<Void, Void, String>() {
+                                    List<PromotionList> promotions_found;
 
                                     @Override
                                     protected String doInBackground(Void... voids) {
@@ -225,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                                             Response response = promotion_client.newCall(requests).execute();
                                             String jsonData = response.body().string();
                                             JSONArray Jarray = new JSONArray(jsonData);
-                                            promotion_data = (new ArrayList<>());
+                                            promotions_found = (new ArrayList<>());
                                             if (Jarray.length() != 0) {
                                                 object[0] = Jarray.getJSONObject(0);
                                                 for (int i = 0; i < Jarray.length(); i++) {
@@ -235,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
                                                     promotion.promotion_application_name = json_data.getString("application_name");
                                                     promotion.promotion_application_image = json_data.getString("image");
                                                     promotion.promotion_package_name = json_data.getString("package_name");
-                                                    promotion_data.add(promotion);
+                                                    promotions_found.add(promotion);
                                                 }
                                             }
                                         } catch (IOException e) {
@@ -248,15 +250,19 @@ public class MainActivity extends AppCompatActivity {
 
                                     @Override
                                     protected void onPostExecute(String s) {
+                                        promotion_data = promotions_found;
                                         dialog.dismiss();
                                     }
                                 }.execute();
                             }
                         }.execute();
+                    } else {
+                        dialog.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
 
             }
@@ -267,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo == null) {
+        if (netInfo == null || !netInfo.isConnected()) {
             TextView description = (TextView) findViewById(R.id.textView);
             description.setText("Internet Not Connected");
         }

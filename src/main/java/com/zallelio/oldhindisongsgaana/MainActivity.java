@@ -159,7 +159,9 @@ public class MainActivity extends AppCompatActivity{
                                 OkHttpClient clients = new OkHttpClient();
                                 Request requests = new Request.Builder().url(base_url + "/apis/notifications/save_device_id?id=" + refreshed_token + "&application_id=" + application_id[0].toString()).build();
                                 try {
-                                    Log.d("response", clients.newCall(requests).execute().toString());
+                                    Response response = clients.newCall(requests).execute();
+                                    Log.d("response", response.toString());
+                                    response.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -167,6 +169,7 @@ public class MainActivity extends AppCompatActivity{
                                 Request request = new Request.Builder().url(base_url + "/apis/app_videos?id=" + String.valueOf(application_id[0])).build();
                                 List<Video> data_video = new ArrayList<>();
                                 List<Video> data_slider_video = new ArrayList<>();
+                                videos = (RecyclerView) findViewById(R.id.recyclerView);
                                 try {
                                     Response response = client.newCall(request).execute();
                                     String json_data = response.body().string();
@@ -191,7 +194,6 @@ public class MainActivity extends AppCompatActivity{
 
 
                                     }
-                                    videos = (RecyclerView) findViewById(R.id.recyclerView);
                                     adapter = new VideoListAdapter(MainActivity.this, data_video);
                                     horizontal_adapter = new HorizontalVideoListAdapter(MainActivity.this, data_slider_video);
 
@@ -227,6 +229,7 @@ public class MainActivity extends AppCompatActivity{
 
                                 videos.setLayoutManager(layoutManager);
                                 new AsyncTask<Void, Void, String>() {
+                                    List<PromotionList> promotions_found;
 
                                     @Override
                                     protected String doInBackground(Void... params) {
@@ -237,7 +240,7 @@ public class MainActivity extends AppCompatActivity{
                                             Response response = promotion_client.newCall(requests).execute();
                                             String json_data = response.body().string();
                                             JSONArray Jarray = new JSONArray(json_data);
-                                            promotion_data = new ArrayList<>();
+                                            promotions_found = new ArrayList<>();
                                             if (Jarray.length() != 0) {
                                                 object[0] = Jarray.getJSONObject(0);
                                                 for (int i = 0; i < Jarray.length(); i++) {
@@ -247,7 +250,7 @@ public class MainActivity extends AppCompatActivity{
                                                     promotion_data_list.promotion_application_name = json_data_promotion.getString("application_name");
                                                     promotion_data_list.promotion_application_image = json_data_promotion.getString("image");
                                                     promotion_data_list.promotion_package_name = json_data_promotion.getString("package_name");
-                                                    promotion_data.add(promotion_data_list);
+                                                    promotions_found.add(promotion_data_list);
 
 
                                                 }
@@ -268,6 +271,7 @@ public class MainActivity extends AppCompatActivity{
 
                                     @Override
                                     protected void onPostExecute(String result) {
+                                        promotion_data = promotions_found;
                                         dialog.dismiss();
 
 
@@ -279,10 +283,13 @@ public class MainActivity extends AppCompatActivity{
 
                             }
                         }.execute();
+                    } else {
+                        dialog.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
 
 
@@ -302,7 +309,7 @@ public class MainActivity extends AppCompatActivity{
     public boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo == null) {
+        if (netInfo == null || !netInfo.isConnected()) {
             TextView description = (TextView) findViewById(R.id.textView);
             description.setText("Internet Not Connected");
             return false;

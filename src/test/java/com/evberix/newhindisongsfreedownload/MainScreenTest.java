@@ -1,6 +1,7 @@
 package com.evberix.newhindisongsfreedownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -82,7 +84,22 @@ public class MainScreenTest {
         assertTrue(StubBackend.savedDevices().contains(application_id + ":" + FirebaseInstanceId.getInstance().getToken()));
     }
 
-    /** Ads off or a limit of 0 store 50, a limit stores itself; an inactive package loads no list. */
+    /** A failed package request, or sets that lack a field, still close the spinner. */
+    @Test
+    public void failedRequestsCloseTheSpinner() throws Exception {
+        JSONObject data = Screens.data();
+        data.remove("packages");
+        Screens.useData(data);
+        assertEquals("", description(Screens.load(main)));
+        data = Screens.data();
+        data.getJSONArray("app_videos").getJSONObject(application_id * 4 - 4).remove("redirection_status");
+        Screens.useData(data);
+        Activity activity = Screens.load(main);
+        assertEquals(description, description(activity));
+        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
+    }
+
+    /** Ads off or a limit of 0 store 50, a limit stores itself; an inactive package loads no list and closes the spinner. */
     @Test
     public void adLimitRuleAndInactivePackage() throws Exception {
         Object[][] cases = {{false, 7, 50}, {true, 0, 50}, {true, 7, 7}};
@@ -99,6 +116,7 @@ public class MainScreenTest {
             assertEquals(ads[2], preferences.getInt("addmob_value", -1));
             assertNull(((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
             assertEquals("", description(activity));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             preferences.edit().clear().commit();
         }
     }
