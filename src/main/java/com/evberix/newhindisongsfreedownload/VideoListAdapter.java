@@ -112,7 +112,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         // The ad is shown on every tap while counter is below addmob_value. Once
                         // they are equal, the counter resets to 0 and the next round starts. With
                         // a limit of 0 an ad never shows.
-                        final SharedPreferences editor = context.getSharedPreferences("MyPreferenceFile",0);
+                        final SharedPreferences editor = context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
                         int adLimit = editor.getInt("addmob_value",0);
                         int counter = editor.getInt("admob_counter", 0);
                         if(adLimit>counter)

@@ -120,7 +120,7 @@ public class VideoListsAdapter extends RecyclerView.Adapter<VideoListsAdapter.Vi
         public void onClick(View v) {
 
             // Playing The Video onCLick
-            final SharedPreferences editor = ctx.getSharedPreferences("MyPreferenceFile",0);
+            final SharedPreferences editor = ctx.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
             int adLimit = editor.getInt("addmob_value",0);
             int counter = editor.getInt("admob_counter", 0);
             // Same rotation as the app grid, sharing the same preference keys: ads appear while

@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
             edit.putInt("dialog_value", dialog_value + 1);
             edit.apply();
             final Dialog dialog_box = new Dialog(this);
-            dialog_box.requestWindowFeature(1);
+            dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog_box.getWindow();
             dialog_box.setContentView(R.layout.promotion_dialog);
             Button close_button = (Button) dialog_box.findViewById(R.id.button4);
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         Intent viewIntent =
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=" + package_name + "&hl=en"));
                         startActivity(viewIntent);
                     } catch (Exception e) {

@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity{
                 public void onClick(View view) {
                     try {
                         Intent viewIntent =
-                                new Intent("android.intent.action.VIEW",
+                                new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=" + package_name + "&hl=en"));
                         startActivity(viewIntent);
                     } catch (Exception e) {
