@@ -76,7 +76,6 @@ public class MainActivity extends AppCompatActivity {
         final JSONObject object[] = {new JSONObject()};
         // Declaring variables
         final Integer application_id[] = new Integer[1];
-        final Boolean package_status[] = new Boolean[1];
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
@@ -102,9 +101,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Response response = client.newCall(request).execute();
                         final String jsonData = response.body().string();
-                        JSONArray Jarray;
-
-                        Jarray = new JSONArray(jsonData);
+                        JSONArray Jarray = new JSONArray(jsonData);
                         // all data stored in Jarray (complete information of package) - need to convert it into useble json object
 
                         Log.d("testing", String.valueOf(Jarray.length()));
@@ -130,8 +127,6 @@ public class MainActivity extends AppCompatActivity {
                 // all data loaded till current statement is performed
 
                 SharedPreferences editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                Integer active_admob_value = editor.getInt("addmob_value",0);
-                Integer admob_counter = editor.getInt("admob_counter",0);
 
                 try {
                     if(object[0].getBoolean("ad_mob_status")){
@@ -156,8 +151,6 @@ public class MainActivity extends AppCompatActivity {
 
 
                 try {
-                    package_status[0] = object[0].getBoolean("package_status");
-
                     if(object[0].getBoolean("package_status")){
                         // perform right after checking if package status is true or false
 
@@ -198,8 +191,7 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     Response response = client.newCall(request).execute();
                                     final String jsonData = response.body().string();
-                                    JSONArray Jarray;
-                                    Jarray = new JSONArray(jsonData);
+                                    JSONArray Jarray = new JSONArray(jsonData);
                                     object[0] = Jarray.getJSONObject(0);
 
                                     for (int i = 0; i < Jarray.length(); i++) {
@@ -264,8 +256,7 @@ public class MainActivity extends AppCompatActivity {
                                         try {
                                             Response response = promotion_client.newCall(promotion_request).execute();
                                             final String jsonData = response.body().string();
-                                            JSONArray Jarray;
-                                            Jarray = new JSONArray(jsonData);
+                                            JSONArray Jarray = new JSONArray(jsonData);
                                             promotions_found = new ArrayList<>();
                                             if(Jarray.length() != 0){
                                                 object[0] = Jarray.getJSONObject(0);
@@ -341,15 +332,12 @@ public class MainActivity extends AppCompatActivity {
             editor_dialog_value.apply();
             final Dialog dialog_box=new Dialog(this);
             dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE); //to remove title
-            dialog_box.getWindow();
             dialog_box.setContentView(R.layout.promotion_dialog);
 
             Button close_button = (Button) dialog_box.findViewById(R.id.button4);
 
             RecyclerView promotion = (RecyclerView) dialog_box.findViewById(R.id.promotion_recycler);
             PromotionListAdapter promotions_adapter = new PromotionListAdapter(MainActivity.this, promotion_data);
-            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            ((GridLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             promotion.setAdapter(promotions_adapter);
             promotion.setLayoutManager(new LinearLayoutManager(this));
 
@@ -370,7 +358,6 @@ public class MainActivity extends AppCompatActivity {
             });
 
 
-            dialog_box.getActionBar();
             dialog_box.show();
         }else{
             SharedPreferences.Editor editor_dialog_value = editor.edit();
@@ -378,7 +365,6 @@ public class MainActivity extends AppCompatActivity {
             editor_dialog_value.apply();
             final Dialog rating_box=new Dialog(this);
             rating_box.requestWindowFeature(Window.FEATURE_NO_TITLE); //to remove title
-            rating_box.getWindow();
             rating_box.setContentView(R.layout.rating_dialog);
 
             Button close_button = (Button) rating_box.findViewById(R.id.closeRatingDialog);

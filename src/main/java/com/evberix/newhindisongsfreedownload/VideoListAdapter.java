@@ -28,7 +28,7 @@ import java.util.List;
 public class VideoListAdapter extends RecyclerView.Adapter {
     final String base_url ="https://www.songs-host.example";
     private LayoutInflater inflater;
-    List<Video> data= Collections.emptyList();;
+    List<Video> data= Collections.emptyList();
     int current_pos=0;
     Video video;
     private Context context;

@@ -74,8 +74,7 @@ public class Videos extends AppCompatActivity {
                 try {
                     Response response = client.newCall(request).execute();
                     String jsonData = response.body().string();
-                    JSONObject obj_vdo = new JSONObject(jsonData);
-                    obj = obj_vdo;
+                    obj = new JSONObject(jsonData);
                     return jsonData;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -139,7 +138,6 @@ public class Videos extends AppCompatActivity {
                             String jsonData = response.body().string();
                             JSONObject Jobject = new JSONObject(jsonData);
                             Log.d("testing",Jobject.toString());
-                            Jobject.getJSONArray("items");
                             VideoID = new String[Jobject.getJSONArray("items").length()];
                             VideoTitle = new String[Jobject.getJSONArray("items").length()];
                             Log.d("checking",String.valueOf(Jobject.getJSONArray("items").length()));
@@ -151,12 +149,12 @@ public class Videos extends AppCompatActivity {
                                 // adapter's length.
                                 if(data_check) {
                                     if(Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("id").has("videoId")){
-                                        VideoID[i] = String.valueOf(Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("id").getString("videoId"));
-                                        VideoTitle[i] = String.valueOf(Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getString("title"));
+                                        VideoID[i] = Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("id").getString("videoId");
+                                        VideoTitle[i] = Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getString("title");
                                 }
                                 }else {
-                                    VideoID[i] = String.valueOf(Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").getString("videoId"));
-                                    VideoTitle[i] = String.valueOf(Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getString("title"));
+                                    VideoID[i] = Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
+                                    VideoTitle[i] = Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getString("title");
 
                                 }
                             }

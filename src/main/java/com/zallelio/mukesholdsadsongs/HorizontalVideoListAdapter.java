@@ -87,7 +87,7 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
                             }
                         }
                         else{
-                            app.openApp(redirect_app, ((Activity) context));
+                            app.openApp(redirect_app, (Activity) context);
                         }
 
                     }else{

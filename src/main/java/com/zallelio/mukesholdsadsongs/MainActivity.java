@@ -72,8 +72,6 @@ public class MainActivity extends AppCompatActivity {
         final TextView description = (TextView) findViewById(R.id.textView);
         final JSONObject[] object = {new JSONObject()};
         final Integer[] application_id = new Integer[1];
-        final String package_name = "com.zallelio.mukesholdsadsongs";
-        final Boolean[] package_status = new Boolean[1];
         MobileAds.initialize(this, "ca-app-pub-YYYYYYYYYYYYYYYY/YYYYYYYYYY");
         final String refreshed_token = FirebaseInstanceId.getInstance().getToken();
         final SpotsDialog dialog = new SpotsDialog(this, "Loading ...");
@@ -108,8 +106,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 SharedPreferences editor = getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
-                Integer add_mob_value = editor.getInt("addmob_value", 0);
-                Integer admob_counter = editor.getInt("admob_counter", 0);
 
                 try {
                     Boolean ad_mob_status = object[0].getBoolean("ad_mob_status");
@@ -134,7 +130,6 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    package_status[0] = object[0].getBoolean("package_status");
                     if (object[0].getBoolean("package_status")) {
                         final String package_description = String.valueOf(object[0].get("description"));
                         application_id[0] = Integer.parseInt(String.valueOf(object[0].get("id")));
@@ -227,13 +222,13 @@ public class MainActivity extends AppCompatActivity {
                                             Response response = promotion_client.newCall(requests).execute();
                                             String jsonData = response.body().string();
                                             JSONArray Jarray = new JSONArray(jsonData);
-                                            promotions_found = (new ArrayList<>());
+                                            promotions_found = new ArrayList<>();
                                             if (Jarray.length() != 0) {
                                                 object[0] = Jarray.getJSONObject(0);
                                                 for (int i = 0; i < Jarray.length(); i++) {
                                                     JSONObject json_data = Jarray.getJSONObject(i);
                                                     PromotionList promotion = new PromotionList();
-                                                    Log.d("test", (json_data.getString("package_name")));
+                                                    Log.d("test", json_data.getString("package_name"));
                                                     promotion.promotion_application_name = json_data.getString("application_name");
                                                     promotion.promotion_application_image = json_data.getString("image");
                                                     promotion.promotion_package_name = json_data.getString("package_name");
@@ -296,13 +291,10 @@ public class MainActivity extends AppCompatActivity {
             edit.apply();
             final Dialog dialog_box = new Dialog(this);
             dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog_box.getWindow();
             dialog_box.setContentView(R.layout.promotion_dialog);
             Button close_button = (Button) dialog_box.findViewById(R.id.button4);
             RecyclerView promotion = (RecyclerView) dialog_box.findViewById(R.id.promotion_recycler);
             PromotionListAdapter promotions_adapter = new PromotionListAdapter(MainActivity.this, promotion_data);
-            GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),2);
-            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             promotion.setAdapter(promotions_adapter);
             promotion.setLayoutManager(new LinearLayoutManager(MainActivity.this));
             close_button.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +311,6 @@ public class MainActivity extends AppCompatActivity {
                     System.exit(0);
                 }
             });
-            dialog_box.getActionBar();
             dialog_box.show();
         }
         else{
@@ -328,7 +319,6 @@ public class MainActivity extends AppCompatActivity {
             edit.apply();
             final Dialog dialog_box = new Dialog(this);
             dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog_box.getWindow();
             dialog_box.setContentView(R.layout.rating_dialog);
 
             Button close_button = (Button) dialog_box.findViewById(R.id.closeRatingDialog);

@@ -80,7 +80,7 @@ public class PromotionListAdapter extends RecyclerView.Adapter{
                 }
             }
             else{
-                app.openApp(package_name, ((Activity) context));
+                app.openApp(package_name, (Activity) context);
             }
         }
     }

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity{
         setContentView(R.layout.activity_main);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_main);
         isOnline(this);
-        final SharedPreferences editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+        getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 
 
         AdView adview = (AdView) findViewById(R.id.adView2);
@@ -80,7 +80,6 @@ public class MainActivity extends AppCompatActivity{
         final TextView description = (TextView) findViewById(R.id.textView);
         final JSONObject[] object = {new JSONObject()};
         final Integer[] application_id = new Integer[1];
-        final Boolean[] package_status = new Boolean[1];
         final String base_url = "http://www.media-api.example";
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         final String refreshed_token = FirebaseInstanceId.getInstance().getToken();
@@ -119,8 +118,6 @@ public class MainActivity extends AppCompatActivity{
             @Override
             protected void onPostExecute(String result) {
                 final SharedPreferences editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                Integer addmob_value = editor.getInt("addmob_value", 0);
-                Integer admob_counter = editor.getInt("admob_counter", 0);
                 try {
                     if (object[0].getBoolean("ad_mob_status")){
                         if (object[0].getInt("ad_mob_limit") >0){
@@ -144,7 +141,6 @@ public class MainActivity extends AppCompatActivity{
                     e.printStackTrace();
                 }
                 try {
-                    package_status[0] = object[0].getBoolean("package_status");
                     if (object[0].getBoolean("package_status")) {
                         final String package_description = String.valueOf(object[0].get("description"));
                         application_id[0] = Integer.parseInt(String.valueOf(object[0].get("id")));
@@ -216,9 +212,8 @@ public class MainActivity extends AppCompatActivity{
 
                                 //Layout Manager
                                 RecyclerView.LayoutManager layoutManager = new GridLayoutManager(MainActivity.this, 2);
-                                RecyclerView recyclerView;
                                 LinearLayoutManager linearLayout = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                                recyclerView = (RecyclerView) findViewById(R.id.recyclerView3);
+                                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView3);
                                 recyclerView.setAdapter(horizontal_adapter);
                                 recyclerView.setLayoutManager(linearLayout);
                                 recyclerView.setNestedScrollingEnabled(false);
@@ -335,13 +330,10 @@ public class MainActivity extends AppCompatActivity{
             editor_mine.apply();
             final Dialog dialog_box = new Dialog(MainActivity.this);
             dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog_box.getWindow();
             dialog_box.setContentView(R.layout.promotion_dialog);
             Button close_button = (Button) dialog_box.findViewById(R.id.button4);
             RecyclerView promotion = (RecyclerView) dialog_box.findViewById(R.id.promotion_recycler);
             PromotionListAdapter promotions_adapter = new PromotionListAdapter(MainActivity.this, promotion_data);
-            GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
             promotion.setAdapter(promotions_adapter);
             promotion.setLayoutManager(new LinearLayoutManager(MainActivity.this));
@@ -360,7 +352,6 @@ public class MainActivity extends AppCompatActivity{
 
                 }
             });
-            dialog_box.getActionBar();
             dialog_box.show();
         } else {
             SharedPreferences.Editor editor1 = editor.edit();
@@ -368,7 +359,6 @@ public class MainActivity extends AppCompatActivity{
             editor1.apply();
             final Dialog rating_box = new Dialog(MainActivity.this);
             rating_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            rating_box.getWindow();
             rating_box.setContentView(R.layout.rating_dialog);
             Button close_button = (Button) rating_box.findViewById(R.id.closeRatingDialog);
             close_button.setOnClickListener(new View.OnClickListener() {
