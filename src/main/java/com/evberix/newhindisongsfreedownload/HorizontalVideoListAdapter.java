@@ -81,9 +81,9 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
 
                     if(!(redirect_app_status && redirect_app!=null)){
-                        final SharedPreferences editor = context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
-                        Integer active_admob_value = editor.getInt("addmob_value",0);
-                        if(active_admob_value >  editor.getInt("admob_counter",0)) {
+                        final SharedPreferences preferences = context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
+                        Integer active_admob_value = preferences.getInt("addmob_value",0);
+                        if(active_admob_value >  preferences.getInt("admob_counter",0)) {
                             if (videoInterstialAd.isLoaded()) {
                                 videoInterstialAd.show();
                                 videoInterstialAd.setAdListener(new AdListener(){
@@ -91,8 +91,8 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onAdClosed() {
                                         videoInterstialAd.loadAd(new AdRequest.Builder().build());
-                                        SharedPreferences.Editor editor_admob_counter = editor.edit();
-                                        editor_admob_counter.putInt("admob_counter", editor.getInt("admob_counter",0)+1);
+                                        SharedPreferences.Editor editor_admob_counter = preferences.edit();
+                                        editor_admob_counter.putInt("admob_counter", preferences.getInt("admob_counter",0)+1);
                                         editor_admob_counter.apply();
                                         Intent intent = new Intent(view.getContext(), Videos.class);
                                         intent.putExtra("Video_id", id);
@@ -106,7 +106,7 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter {
                                 view.getContext().startActivity(intent);
                             }
                         }else{
-                            SharedPreferences.Editor editor_admob_counter = editor.edit();
+                            SharedPreferences.Editor editor_admob_counter = preferences.edit();
                             editor_admob_counter.putInt("admob_counter", 0);
                             editor_admob_counter.apply();
                             Intent intent = new Intent(view.getContext(), Videos.class);

@@ -126,22 +126,22 @@ public class MainActivity extends AppCompatActivity {
             protected void onPostExecute(String jsonData) {
                 // all data loaded till current statement is performed
 
-                SharedPreferences editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 
                 try {
                     if(object[0].getBoolean("ad_mob_status")){
 
                         if(object[0].getInt("ad_mob_limit") >0){
-                            SharedPreferences.Editor editor_admob = editor.edit();
+                            SharedPreferences.Editor editor_admob = preferences.edit();
                             editor_admob.putInt("addmob_value", object[0].getInt("ad_mob_limit"));
                             editor_admob.apply();
                         }else{
-                            SharedPreferences.Editor editor_admob = editor.edit();
+                            SharedPreferences.Editor editor_admob = preferences.edit();
                             editor_admob.putInt("addmob_value", 50);
                             editor_admob.apply();
                         }
                     }else{
-                        SharedPreferences.Editor editor_admob = editor.edit();
+                        SharedPreferences.Editor editor_admob = preferences.edit();
                         editor_admob.putInt("addmob_value", 50);
                         editor_admob.apply();
                     }
@@ -323,11 +323,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        final SharedPreferences editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        final Integer dialog_value = editor.getInt("dialog_value", 0);
+        final SharedPreferences preferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+        final Integer dialog_value = preferences.getInt("dialog_value", 0);
         Log.d("checking value",dialog_value.toString());
         if(dialog_value < 3 && promotion_data != null && promotion_data.size()>0){
-            SharedPreferences.Editor editor_dialog_value = editor.edit();
+            SharedPreferences.Editor editor_dialog_value = preferences.edit();
             editor_dialog_value.putInt("dialog_value", dialog_value+1);
             editor_dialog_value.apply();
             final Dialog dialog_box=new Dialog(this);
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
 
             dialog_box.show();
         }else{
-            SharedPreferences.Editor editor_dialog_value = editor.edit();
+            SharedPreferences.Editor editor_dialog_value = preferences.edit();
             editor_dialog_value.putInt("dialog_value", 0);
             editor_dialog_value.apply();
             final Dialog rating_box=new Dialog(this);

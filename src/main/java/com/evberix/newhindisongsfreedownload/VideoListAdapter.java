@@ -112,9 +112,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         // The ad is shown on every tap while counter is below addmob_value. Once
                         // they are equal, the counter resets to 0 and the next round starts. With
                         // a limit of 0 an ad never shows.
-                        final SharedPreferences editor = context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
-                        int adLimit = editor.getInt("addmob_value",0);
-                        int counter = editor.getInt("admob_counter", 0);
+                        final SharedPreferences preferences = context.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
+                        int adLimit = preferences.getInt("addmob_value",0);
+                        int counter = preferences.getInt("admob_counter", 0);
                         if(adLimit>counter)
                         {
                             Log.d("check","Tester5");
@@ -128,11 +128,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                                     public void onAdClosed() {
                                         Log.d("check","Tester6");
                                         videoInterstialAd.loadAd(new AdRequest.Builder().build());
-                                        SharedPreferences.Editor countupdate = editor.edit();
+                                        SharedPreferences.Editor countupdate = preferences.edit();
                                         // Reads the stored value again rather than using the
                                         // earlier local, so the count reflects any change made
                                         // while the ad was open.
-                                        countupdate.putInt("admob_counter",editor.getInt("admob_counter",0)+1);
+                                        countupdate.putInt("admob_counter",preferences.getInt("admob_counter",0)+1);
                                         countupdate.apply();
                                         Intent intent = new Intent(view.getContext(),Videos.class);
                                         intent.putExtra("Video_id",id);
@@ -151,7 +151,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
                         }else
                         {
-                            SharedPreferences.Editor countupdate = editor.edit();
+                            SharedPreferences.Editor countupdate = preferences.edit();
                             countupdate.putInt("admob_counter",0);
                             countupdate.apply();
                             Intent intent = new Intent(view.getContext(),Videos.class);

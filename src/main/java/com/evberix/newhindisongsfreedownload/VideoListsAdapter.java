@@ -120,9 +120,9 @@ public class VideoListsAdapter extends RecyclerView.Adapter<VideoListsAdapter.Vi
         public void onClick(View v) {
 
             // Playing The Video onCLick
-            final SharedPreferences editor = ctx.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
-            int adLimit = editor.getInt("addmob_value",0);
-            int counter = editor.getInt("admob_counter", 0);
+            final SharedPreferences preferences = ctx.getSharedPreferences("MyPreferenceFile", Context.MODE_PRIVATE);
+            int adLimit = preferences.getInt("addmob_value",0);
+            int counter = preferences.getInt("admob_counter", 0);
             // Same rotation as the app grid, sharing the same preference keys: ads appear while
             // admob_counter is below addmob_value, and reaching the limit resets the counter to 0
             // without showing one.
@@ -138,8 +138,8 @@ public class VideoListsAdapter extends RecyclerView.Adapter<VideoListsAdapter.Vi
                                 // Loads the next ad before counting this one, so a later tap can
                                 // show it.
                                 videoInterstialAd.loadAd(new AdRequest.Builder().build());
-                                SharedPreferences.Editor countupdate = editor.edit();
-                                countupdate.putInt("admob_counter",editor.getInt("admob_counter",0)+1);
+                                SharedPreferences.Editor countupdate = preferences.edit();
+                                countupdate.putInt("admob_counter",preferences.getInt("admob_counter",0)+1);
                                 countupdate.apply();
                                 Intent intent = YouTubeStandalonePlayer.createVideoIntent((Activity) ctx, API_KEY, VideoID[getLayoutPosition()]);
                                 ctx.startActivity(intent);
@@ -152,7 +152,7 @@ public class VideoListsAdapter extends RecyclerView.Adapter<VideoListsAdapter.Vi
 
             }else
             {
-                SharedPreferences.Editor countupdate = editor.edit();
+                SharedPreferences.Editor countupdate = preferences.edit();
                 countupdate.putInt("admob_counter",0);
                 countupdate.apply();
                 Intent intent = YouTubeStandalonePlayer.createVideoIntent((Activity) ctx, API_KEY, VideoID[getLayoutPosition()]);

@@ -91,9 +91,9 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
                         }
 
                     }else{
-                        final SharedPreferences editor = context.getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
-                        int add_mob_value = editor.getInt("addmob_value", 0);
-                        Integer admob_counter = editor.getInt("admob_counter", 0);
+                        final SharedPreferences preferences = context.getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
+                        int add_mob_value = preferences.getInt("addmob_value", 0);
+                        Integer admob_counter = preferences.getInt("admob_counter", 0);
                         if(add_mob_value >  admob_counter){
                             if(videoInterstialAd.isLoaded()){
                                 videoInterstialAd.show();
@@ -101,8 +101,8 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
                                     @Override
                                     public void onAdClosed() {
                                         videoInterstialAd.loadAd(new AdRequest.Builder().build());
-                                        SharedPreferences.Editor edit = editor.edit();
-                                        edit.putInt("admob_counter", editor.getInt("admob_counter", 0) + 1);
+                                        SharedPreferences.Editor edit = preferences.edit();
+                                        edit.putInt("admob_counter", preferences.getInt("admob_counter", 0) + 1);
                                         edit.apply();
                                         Intent main = new Intent(view.getContext(), Videos.class);
                                         main.putExtra("Video_id", id);
@@ -116,7 +116,7 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
                                 view.getContext().startActivity(main);
                             }
                         }else{
-                            SharedPreferences.Editor edit = editor.edit();
+                            SharedPreferences.Editor edit = preferences.edit();
                             edit.putInt("admob_counter", 0);
                             edit.apply();
                             Intent main = new Intent(view.getContext(), Videos.class);

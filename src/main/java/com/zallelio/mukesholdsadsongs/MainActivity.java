@@ -105,23 +105,23 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String s) {
-                SharedPreferences editor = getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
 
                 try {
                     Boolean ad_mob_status = object[0].getBoolean("ad_mob_status");
                     if (ad_mob_status) {
                         int ad_mob_limit = object[0].getInt("ad_mob_limit");
                         if (ad_mob_limit > 0) {
-                            SharedPreferences.Editor edit = editor.edit();
+                            SharedPreferences.Editor edit = preferences.edit();
                             edit.putInt("addmob_value", object[0].getInt("ad_mob_limit"));
                             edit.apply();
                         } else {
-                            SharedPreferences.Editor edit = editor.edit();
+                            SharedPreferences.Editor edit = preferences.edit();
                             edit.putInt("addmob_value", 50);
                             edit.apply();
                         }
                     } else {
-                        SharedPreferences.Editor edit = editor.edit();
+                        SharedPreferences.Editor edit = preferences.edit();
                         edit.putInt("addmob_value", 50);
                         edit.apply();
                     }
@@ -281,12 +281,12 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        SharedPreferences editor = getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
-        Integer dialog_value = editor.getInt("dialog_value", 0);
+        SharedPreferences preferences = getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
+        Integer dialog_value = preferences.getInt("dialog_value", 0);
         Log.d("checking value", dialog_value.toString());
 
         if(dialog_value < 3 && promotion_data != null && promotion_data.size() > 0){
-            SharedPreferences.Editor edit = editor.edit();
+            SharedPreferences.Editor edit = preferences.edit();
             edit.putInt("dialog_value", dialog_value + 1);
             edit.apply();
             final Dialog dialog_box = new Dialog(this);
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
             dialog_box.show();
         }
         else{
-            SharedPreferences.Editor edit = editor.edit();
+            SharedPreferences.Editor edit = preferences.edit();
             edit.putInt("dialog_value", 0);
             edit.apply();
             final Dialog dialog_box = new Dialog(this);

@@ -87,9 +87,9 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
 
                     if (redirect_app_status != true || redirect_app == null) {
 
-                        final SharedPreferences editor = context.getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
-                        Integer addmob_value = editor.getInt("addmob_value", 0);
-                        Integer admob_counter = editor.getInt("admob_counter", 0);
+                        final SharedPreferences preferences = context.getSharedPreferences(MainActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
+                        Integer addmob_value = preferences.getInt("addmob_value", 0);
+                        Integer admob_counter = preferences.getInt("admob_counter", 0);
                         if (addmob_value > admob_counter) {
                             if (videoInterstialAd.isLoaded()) {
                                 videoInterstialAd.show();
@@ -97,8 +97,8 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
                                     @Override
                                     public void onAdClosed() {
                                         videoInterstialAd.loadAd(new AdRequest.Builder().build());
-                                        SharedPreferences.Editor editor_mine = editor.edit();
-                                        Integer counter = editor.getInt("admob_counter", 0);
+                                        SharedPreferences.Editor editor_mine = preferences.edit();
+                                        Integer counter = preferences.getInt("admob_counter", 0);
                                         counter = counter + 1;
                                         editor_mine.putInt("admob_counter", counter);
                                         editor_mine.apply();
@@ -117,7 +117,7 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
                                 view.getContext().startActivity(intent);
                             }
                         } else {
-                            SharedPreferences.Editor editor_mine = editor.edit();
+                            SharedPreferences.Editor editor_mine = preferences.edit();
                             editor_mine.putInt("admob_counter", 0);
                             editor_mine.apply();
                             //Load New Activity

@@ -117,22 +117,22 @@ public class MainActivity extends AppCompatActivity{
 
             @Override
             protected void onPostExecute(String result) {
-                final SharedPreferences editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+                final SharedPreferences preferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
                 try {
                     if (object[0].getBoolean("ad_mob_status")){
                         if (object[0].getInt("ad_mob_limit") >0){
-                            SharedPreferences.Editor editor1 = editor.edit();
+                            SharedPreferences.Editor editor1 = preferences.edit();
                             editor1.putInt("addmob_value",object[0].getInt("ad_mob_limit"));
                             editor1.apply();
                         }
                         else {
-                            SharedPreferences.Editor editor1 = editor.edit();
+                            SharedPreferences.Editor editor1 = preferences.edit();
                             editor1.putInt("addmob_value",50);
                             editor1.apply();
                         }
                     }
                    else {
-                        SharedPreferences.Editor editor1 = editor.edit();
+                        SharedPreferences.Editor editor1 = preferences.edit();
                         editor1.putInt("addmob_value",50);
                         editor1.apply();
                     }
@@ -321,11 +321,11 @@ public class MainActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
 
-        final SharedPreferences editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        Integer dialog_value = editor.getInt("dialog_value", 0);
+        final SharedPreferences preferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+        Integer dialog_value = preferences.getInt("dialog_value", 0);
         Log.d("checking value",dialog_value.toString());
         if (dialog_value < 3 && promotion_data != null && promotion_data.size() > 0) {
-            SharedPreferences.Editor editor_mine = editor.edit();
+            SharedPreferences.Editor editor_mine = preferences.edit();
             editor_mine.putInt("dialog_value", dialog_value + 1);
             editor_mine.apply();
             final Dialog dialog_box = new Dialog(MainActivity.this);
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity{
             });
             dialog_box.show();
         } else {
-            SharedPreferences.Editor editor1 = editor.edit();
+            SharedPreferences.Editor editor1 = preferences.edit();
             editor1.putInt("dialog_value", 0);
             editor1.apply();
             final Dialog rating_box = new Dialog(MainActivity.this);
