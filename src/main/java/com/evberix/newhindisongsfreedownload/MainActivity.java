@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                                         .url("http://www.songs-api.example/apis/app_videos?id="+String.valueOf(application_id[0]))
                                         .build();
 
-                                List<Video> data_promotion= new ArrayList<>();
+                                List<Video> data_video= new ArrayList<>();
                                 List<Video> slider_data= new ArrayList<>();
 
                                 videos= (RecyclerView) findViewById(R.id.recyclerView);
@@ -210,12 +210,12 @@ public class MainActivity extends AppCompatActivity {
                                         slider_data_temp.redirect_package_status = json_data.getBoolean("redirection_status");
 
                                         if(json_data.getBoolean("active_status")){
-                                            data_promotion.add(data);
+                                            data_video.add(data);
                                             slider_data.add(slider_data_temp);
                                         }
                                     }
 
-                                    adapter = new VideoListAdapter(MainActivity.this,data_promotion);
+                                    adapter = new VideoListAdapter(MainActivity.this,data_video);
                                     horizontal_adapter = new HorizontalVideoListAdapter(MainActivity.this,slider_data);
 
                                     return jsonData;

@@ -48,7 +48,7 @@ public class Videos extends AppCompatActivity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_videos);
         dialog = new SpotsDialog(Videos.this,"Loading ...");
         // A missing extra becomes 0, which is still sent in the request path.
-        final Integer i = getIntent().getIntExtra("Video_id",0);
+        final Integer video_id = getIntent().getIntExtra("Video_id",0);
         AdView adview = (AdView)findViewById(R.id.adView5);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adview.loadAd(adRequest);
@@ -70,7 +70,7 @@ public class Videos extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 // The response body must be a JSON object. Failures leave obj empty, so no
                 // youtube_url is built.
-                Request request = new Request.Builder().url(base_url+"/apis/app_videos/"+String.valueOf(i)).build();
+                Request request = new Request.Builder().url(base_url+"/apis/app_videos/"+String.valueOf(video_id)).build();
                 try {
                     Response response = client.newCall(request).execute();
                     String jsonData = response.body().string();

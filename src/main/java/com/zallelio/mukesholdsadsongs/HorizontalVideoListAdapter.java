@@ -104,24 +104,24 @@ public class HorizontalVideoListAdapter extends RecyclerView.Adapter{
                                         SharedPreferences.Editor edit = preferences.edit();
                                         edit.putInt("admob_counter", preferences.getInt("admob_counter", 0) + 1);
                                         edit.apply();
-                                        Intent main = new Intent(view.getContext(), Videos.class);
-                                        main.putExtra("Video_id", id);
-                                        view.getContext().startActivity(main);
+                                        Intent intent = new Intent(view.getContext(), Videos.class);
+                                        intent.putExtra("Video_id", id);
+                                        view.getContext().startActivity(intent);
 
                                     }
                                 });
                             }else {
-                                Intent main = new Intent(view.getContext(), Videos.class);
-                                main.putExtra("Video_id", id);
-                                view.getContext().startActivity(main);
+                                Intent intent = new Intent(view.getContext(), Videos.class);
+                                intent.putExtra("Video_id", id);
+                                view.getContext().startActivity(intent);
                             }
                         }else{
                             SharedPreferences.Editor edit = preferences.edit();
                             edit.putInt("admob_counter", 0);
                             edit.apply();
-                            Intent main = new Intent(view.getContext(), Videos.class);
-                            main.putExtra("Video_id", id);
-                            view.getContext().startActivity(main);
+                            Intent intent = new Intent(view.getContext(), Videos.class);
+                            intent.putExtra("Video_id", id);
+                            view.getContext().startActivity(intent);
 
                         }
                     }

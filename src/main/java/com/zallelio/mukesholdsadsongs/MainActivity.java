@@ -145,9 +145,9 @@ public class MainActivity extends AppCompatActivity {
                                 Request requests = new Request.Builder()
                                         .url("http://www.media-backend.example/apis/notifications/save_device_id?id="+ refreshed_token +"&application_id="+ application_id[0].toString()).build();
                                 try{
-                                    Response r = clients.newCall(requests).execute();
-                                    Log.d("response", r.toString());
-                                    r.close();
+                                    Response response = clients.newCall(requests).execute();
+                                    Log.d("response", response.toString());
+                                    response.close();
                                 }catch (IOException e) {
                                     e.printStackTrace();
                                 }
