@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The fifth and sixth jobs, in each app: Back shows the promotions or asks for a rating; the token service logs. */
+/** In each app, Back shows the promotions or asks for a rating; the token service logs. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class BackTest {
     private final Class<? extends Activity> main;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import stub.StubBackend;
 
-/** The first job, in each app: MainActivity loads its package, saves the device id and lists its active sets. */
+/** In each app, MainActivity loads its package, saves the device id and lists its active sets. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class MainScreenTest {
     private final Class<? extends Activity> main;

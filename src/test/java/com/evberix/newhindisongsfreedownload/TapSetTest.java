@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The second job: a tap on a video set in the grid or in each app's slider. */
+/** A tap on a video set in the grid or in each app's slider. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class TapSetTest {
     private final Class<? extends Activity> main;

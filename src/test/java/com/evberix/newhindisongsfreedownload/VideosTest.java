@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** The third and fourth jobs: Videos lists a set's videos, and a tap plays one. */
+/** Videos lists a set's videos, and a tap plays one. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
