@@ -55,7 +55,7 @@ public class Videos extends AppCompatActivity {
 
         new AsyncTask<Void,Void,String>() {
 
-            public Boolean data_check = false;
+            public Boolean keyword_search = false;
             public String youtube_url;
             public String youtube_data;
             String video_description;
@@ -95,7 +95,7 @@ public class Videos extends AppCompatActivity {
                         youtube_data = obj.get("playlist_code").toString();
                         youtube_url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" +youtube_data;
                     }else if(obj.get("keyword")!=null)
-                    {   data_check= true;
+                    {   keyword_search= true;
                         youtube_data = obj.get("keyword").toString();
                         youtube_url = "https://www.googleapis.com/youtube/v3/search?part=snippet&q="+youtube_data +"&type=video";
                     }
@@ -147,7 +147,7 @@ public class Videos extends AppCompatActivity {
                                 // Search results can include channels or playlists without
                                 // id.videoId. Those slots stay null but still count toward the
                                 // adapter's length.
-                                if(data_check) {
+                                if(keyword_search) {
                                     if(Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("id").has("videoId")){
                                         VideoID[i] = Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("id").getString("videoId");
                                         VideoTitle[i] = Jobject.getJSONArray("items").getJSONObject(i).getJSONObject("snippet").getString("title");
