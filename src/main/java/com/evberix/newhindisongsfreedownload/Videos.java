@@ -90,7 +90,7 @@ public class Videos extends AppCompatActivity {
                 //Getting URL and data
                 try {
                     // A playlist takes priority when it has a playlist_code and playlist_status is
-                    // true. JSONObject.get throws on a missing keyword, which skips to the catch.
+                    // true. JSONObject.get throws when "keyword" is missing, which skips to the catch.
                     if(!obj.isNull("playlist_code") && obj.getBoolean("playlist_status")) {
                         youtube_data = obj.get("playlist_code").toString();
                         youtube_url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" +youtube_data;
